@@ -445,7 +445,18 @@ public class NewReleaseFragment extends j {
                 }
 
                 // Follows the same parallel-list rule as the initial load: one entry per list for
-                // each video, at matching indexes.
+                // each video, at matching indexes, so the lists and arrays are emptied first.
+                videoIds.clear();
+                categoryNames.clear();
+                ids.clear();
+                catIds.clear();
+                urls.clear();
+                titles.clear();
+                durations.clear();
+                descriptions.clear();
+                thumbnails.clear();
+                videoIdArray = categoryNameArray = idArray = catIdArray = urlArray = titleArray
+                        = durationArray = descriptionArray = thumbnailArray = new String[0];
                 for (int i = 0; i < videos.size(); i++) {
 
                     currentVideo = videos.get(i);
