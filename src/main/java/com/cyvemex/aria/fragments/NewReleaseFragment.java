@@ -1,12 +1,11 @@
 package com.cyvemex.aria.fragments;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
-import android.support.v4.view.h;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -35,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewReleaseFragment extends j {
+public class NewReleaseFragment extends Fragment {
     List<VideoItem> videos;
     private VideoItem currentVideo;
     ListView videoList;
@@ -62,11 +61,11 @@ public class NewReleaseFragment extends j {
     ProgressBar progressBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.fragment_new_release, container,
                 false);
-        d(true);
+        setHasOptionsMenu(true);
         progressBar = (ProgressBar) v
                 .findViewById(R.id.progressBar);
 
@@ -104,11 +103,11 @@ public class NewReleaseFragment extends j {
         descriptionArray = new String[descriptions.size()];
         thumbnailArray = new String[thumbnails.size()];
 
-        apiClient = new ApiClient(h());
-        if (ApiClient.isOnline(h())) {
+        apiClient = new ApiClient(getActivity());
+        if (ApiClient.isOnline(getActivity())) {
             new FetchVideosTask().execute(new String[]{"http://media-backend.example/videos/admin_panel//api.php?latest=50"});
         } else {
-            Toast.makeText(h(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
         }
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
@@ -162,11 +161,11 @@ public class NewReleaseFragment extends j {
                 // The "POSITION" extra carries the video's parsed id, not its row in the list.
                 // Integer.parseInt throws NumberFormatException if the id is not a plain integer.
                 int videoToPlay = Integer.parseInt(currentVideo.getId());
-                Intent intent = new Intent(h(), ActivityVideoDetail.class);
+                Intent intent = new Intent(getActivity(), ActivityVideoDetail.class);
                 intent.putExtra("POSITION", videoToPlay);
                 // Stored before the detail screen starts so that screen can read the chosen id.
                 SharedState.currentVideoId = currentVideo.getId();
-                a(intent);
+                startActivity(intent);
 
             }
         });
@@ -177,17 +176,17 @@ public class NewReleaseFragment extends j {
      * of that field.
      */
     public void populateList() {
-        adapter = new VideoListAdapter(h(),
+        adapter = new VideoListAdapter(getActivity(),
                 R.layout.lsv_item_model_list_video, videos,
                 listMode);
        videoList.setAdapter(adapter);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search, menu);
-        final SearchView searchView = (SearchView) h.a(menu.findItem(R.id.search));
+        final SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         final MenuItem searchItem = menu.findItem(R.id.search);
 
 
@@ -265,7 +264,7 @@ public class NewReleaseFragment extends j {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(h());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -378,7 +377,7 @@ public class NewReleaseFragment extends j {
                 }
                 populateList();
             } else {
-                Toast.makeText(h(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -501,7 +500,7 @@ public class NewReleaseFragment extends j {
                 }
                 populateList();
             } else {
-                Toast.makeText(h(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
