@@ -14,16 +14,15 @@ import android.widget.ProgressBar;
 
 public class SwipeRefreshLayout extends FrameLayout {
 
-    /** OnRefreshListener (shrunk name b); a() is onRefresh. */
-    public interface b {
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     private final ProgressBar spinner;
     private final int touchSlop;
     private int[] colors = new int[0];
     private int colorStep;
-    private b listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
@@ -59,7 +58,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -80,7 +79,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 && ev.getY() - downY > touchSlop) {
             setRefreshing(true);
             if (listener != null) {
-                listener.a();
+                listener.onRefresh();
             }
             return true;
         }

@@ -110,9 +110,9 @@ public class NewReleaseFragment extends Fragment {
             Toast.makeText(getActivity(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
         }
 
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // After a 3000 ms delay, the spinner stops, the adapter empties and a reload
                 // starts, all on this thread.
                 new Handler().postDelayed(new Runnable() {
