@@ -82,7 +82,7 @@ public class NewReleasesTest {
     }
 
     private static List<String> rows(ActivityMain app) {
-        ListView list = (ListView) app.findViewById(R.id.lsv_latest);
+        ListView list = app.findViewById(R.id.lsv_latest);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.video_title)).getText().toString());
@@ -161,7 +161,7 @@ public class NewReleasesTest {
         }
         serve(titles);
         ActivityMain app = start();
-        ListView list = (ListView) app.findViewById(R.id.lsv_latest);
+        ListView list = app.findViewById(R.id.lsv_latest);
         list.setSelection(10);
         Screen.settle();
         assertEquals("Video 10", rows(app).get(0));
@@ -196,7 +196,7 @@ public class NewReleasesTest {
     }
 
     private ActivityVideoDetail tap(ActivityMain app, int position) throws Exception {
-        ListView list = (ListView) app.findViewById(R.id.lsv_latest);
+        ListView list = app.findViewById(R.id.lsv_latest);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityVideoDetail.class.getName(), intent.getComponent().getClassName());

@@ -66,11 +66,11 @@ public class NewReleaseFragment extends Fragment {
         View v =  inflater.inflate(R.layout.fragment_new_release, container,
                 false);
         setHasOptionsMenu(true);
-        progressBar = (ProgressBar) v
+        progressBar = v
                 .findViewById(R.id.progressBar);
 
 
-        swipeLayout = (SwipeRefreshLayout) v
+        swipeLayout = v
                 .findViewById(R.id.swipeRefreshLayout);
 
         swipeLayout.setColorSchemeResources(R.color.orange,
@@ -78,7 +78,7 @@ public class NewReleaseFragment extends Fragment {
 
 
 
-        videoList = (ListView) v.findViewById(R.id.lsv_latest);
+        videoList = v.findViewById(R.id.lsv_latest);
 
 
         videos = new ArrayList<VideoItem>();
@@ -217,8 +217,7 @@ public class NewReleaseFragment extends Fragment {
                 // parallel arrays, not from the previous contents of videos.
                 videos.clear();
 
-                int i;
-                for (i = 0; i < titleArray.length; i++) {
+                for (int i = 0; i < titleArray.length; i++) {
                     // A title shorter than the query cannot contain it, so the lowercase contains
                     // check is skipped. For example, a query of 5 characters never matches a
                     // 3-character title.
